@@ -424,7 +424,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                     setText(tvNextPrayer, getString(R.string.current_prayer) + " " + getString(R.string.duhr) + "\n" + getString(R.string.next_prayer) + " " + getString(R.string.asr));
 
                     if (sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true)
-                            && sharedPreferences.getBoolean(Constants.ISHA_ALARM, true)) {
+                            && sharedPreferences.getBoolean(Constants.ASR_ALARM, true)) {
                         setAlarm(3333, AsrCalendar);
                         setLeftDrawable(tvAsr, R.drawable.ic_alarm);
                     } else {

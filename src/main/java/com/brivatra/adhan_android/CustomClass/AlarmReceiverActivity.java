@@ -343,7 +343,7 @@ public class AlarmReceiverActivity extends Activity {
             // tomorrow's Fajr reuses 1111.
             if ((x.before(FajDate)) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.FAJR_ALARM, true))) {
                 setAlarm(1111, FajrCalendar);
-            } else if ((x.after(FajDate) && (x.before(Dhuhrdate))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.DUHR_ALARM, true))) {
+            } else if ((x.after(FajDate) && (x.before(DuhDate))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.DUHR_ALARM, true))) {
                 setAlarm(2222, DuhrCalendar);
 
             } else if ((x.after(DuhDate) && (x.before(AsDate))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.ASR_ALARM, true))) {
