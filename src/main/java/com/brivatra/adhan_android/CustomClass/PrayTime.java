@@ -64,12 +64,14 @@ public class PrayTime {
                 date.get(Calendar.DAY_OF_MONTH)) - longitude / (15 * 24.0);
 
         // Local solar hours, each with the sun's position at a first guess of that time.
-        double fajr = sunAngleTime(jd, 5, latitude, -KARACHI_ANGLE, -1);
-        double sunrise = sunAngleTime(jd, 6, latitude, -SUNRISE_ANGLE, -1);
-        double dhuhr = midDay(jd, 12);
-        double asr = sunAngleTime(jd, 13, latitude, asrAltitude(jd, 13, latitude), 1);
-        double sunset = sunAngleTime(jd, 18, latitude, -SUNRISE_ANGLE, 1);
-        double isha = sunAngleTime(jd, 18, latitude, -KARACHI_ANGLE, 1);
+        double[] afternoon = sunPosition(jd + 13 / 24.0);
+        double[] evening = sunPosition(jd + 18 / 24.0);
+        double fajr = sunAngleTime(sunPosition(jd + 5 / 24.0), latitude, -KARACHI_ANGLE, -1);
+        double sunrise = sunAngleTime(sunPosition(jd + 6 / 24.0), latitude, -SUNRISE_ANGLE, -1);
+        double dhuhr = 12 - sunPosition(jd + 12 / 24.0)[1];
+        double asr = sunAngleTime(afternoon, latitude, asrAltitude(afternoon[0], latitude), 1);
+        double sunset = sunAngleTime(evening, latitude, -SUNRISE_ANGLE, 1);
+        double isha = sunAngleTime(evening, latitude, -KARACHI_ANGLE, 1);
 
         if (adjustHighLats == AngleBased) {
             double portion = KARACHI_ANGLE / 60 * (24 - (sunset - sunrise));
@@ -127,27 +129,22 @@ public class PrayTime {
         return new double[]{Math.toDegrees(Math.asin(Math.sin(e) * Math.sin(l))), eqt};
     }
 
-    private static double midDay(double jd, double guess) {
-        return 12 - sunPosition(jd + guess / 24)[1];
-    }
-
     /**
-     * The time before (direction -1) or after (1) noon when the sun stands at the altitude; NaN
-     * when it never does that day.
+     * The time before (direction -1) or after (1) noon when the sun, at the given position, stands
+     * at the altitude; NaN when it never does that day.
      */
-    private static double sunAngleTime(double jd, double guess, double latitude, double altitude, int direction) {
-        double decl = Math.toRadians(sunPosition(jd + guess / 24)[0]);
+    private static double sunAngleTime(double[] sun, double latitude, double altitude, int direction) {
+        double decl = Math.toRadians(sun[0]);
         double lat = Math.toRadians(latitude);
         double cos = (Math.sin(Math.toRadians(altitude)) - Math.sin(lat) * Math.sin(decl))
                 / (Math.cos(lat) * Math.cos(decl));
-        return midDay(jd, guess) + direction * Math.toDegrees(Math.acos(cos)) / 15;
+        return 12 - sun[1] + direction * Math.toDegrees(Math.acos(cos)) / 15;
     }
 
     /**
      * The sun's altitude at Asr: a shadow of (1 + asrJuristic) times its object plus the noon shadow.
      */
-    private double asrAltitude(double jd, double guess, double latitude) {
-        double decl = sunPosition(jd + guess / 24)[0];
+    private double asrAltitude(double decl, double latitude) {
         return Math.toDegrees(Math.atan(1 / (1 + asrJuristic + Math.tan(Math.toRadians(Math.abs(latitude - decl))))));
     }
 }
