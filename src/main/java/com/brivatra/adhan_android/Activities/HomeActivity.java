@@ -154,11 +154,11 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             // is included. For example, 330 for a zone five and a half hours ahead.
             int TimeZoneOffset = (tz.getOffset(Calendar.getInstance(Locale.ENGLISH).getTimeInMillis())) / 60000;
             int hrs = TimeZoneOffset / 60;
-            int mins = TimeZoneOffset % 60;
+            int mins = Math.abs(TimeZoneOffset % 60);
             double offset = TimeZoneOffset;
             // The offset is written as "hours.minutes" and parsed as a double, so 330 minutes
-            // becomes "5.30" and then 5.3, not 5.5. The check below and the value passed to
-            // getPrayerTimes both rely on this form.
+            // becomes "5.30" and then 5.3, not 5.5, and -210 becomes "-3.30". The check below and
+            // the value passed to getPrayerTimes both rely on this form.
             String tim = hrs + "." + mins;
             double timezone = Double.parseDouble(tim);
             Log.d("TImeZone", "" + timezone);
@@ -202,8 +202,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 FajrCalendar.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
                 FajrCalendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));
                 FajrCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
-                // Fajr is always pinned to AM. Dhuhr, Asr, Maghrib and Isha are pinned to PM,
-                // because the "hh:mm" text cannot tell the two halves apart.
+                // Fajr is always pinned to AM. Asr, Maghrib and Isha are pinned to PM, because the
+                // "hh:mm" pattern cannot tell the two halves apart; Dhuhr may fall on either side
+                // of noon, so it takes its half from the am or pm of its time.
                 FajrCalendar.set(Calendar.AM_PM, Calendar.AM);
                 FajrCalendar.set(Calendar.SECOND, 0);
                 tvFajrTime.setText(sdf.format(FajrCalendar.getTime()).toString());
@@ -215,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 DuhrCalendar.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
                 DuhrCalendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));
                 DuhrCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
-                DuhrCalendar.set(Calendar.AM_PM, Calendar.PM);
+                DuhrCalendar.set(Calendar.AM_PM, prayerTimes.get(2).toString().endsWith("am") ? Calendar.AM : Calendar.PM);
                 DuhrCalendar.set(Calendar.SECOND, 0);
                 tvDhuhrTime.setText(sdf.format(DuhrCalendar.getTime()).toString());
 
@@ -271,7 +272,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
                 // These countdowns are filled in for every time first. The branch below then
-                // overwrites the ones that are already over with the "today over" text.
+                // overwrites the ones that are already over with the "today over" text, and after
+                // Isha counts Fajr to tomorrow's.
                 setText(tvFajrNextTIme, getString(R.string.time_until) + "\n" + getTimeDiffernce(x, FajDate));
                 setText(tvDhuhrNextTIme, getString(R.string.time_until) + "\n" + getTimeDiffernce(x, DuhDate));
                 setText(tvAsrNextTIme, getString(R.string.time_until) + "\n" + getTimeDiffernce(x, AsDate));
@@ -565,6 +567,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                     setText(tvAsrNextTIme, getString(R.string.today_over));
                     setText(tvMaghribNextTIme, getString(R.string.today_over));
                     setText(tvIshaNextTIme, getString(R.string.today_over));
+                    setText(tvFajrNextTIme, getString(R.string.time_until) + "\n" + getTimeDiffernce(x, nextDayFaj.getTime()));
                     setText(tvNextPrayer, getString(R.string.current_prayer) + " " + getString(R.string.isha) + "\n" + getString(R.string.next_prayer) + " " + getString(R.string.fajr));
 
                     if (sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true)

@@ -91,11 +91,11 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
         // parseDouble throw inside the sensor callback.
         double angle = angleFromCoordinate(Double.parseDouble(sharedPreferences.getString(Constants.LATITUDE,"0.0")), Double.parseDouble(sharedPreferences.getString(Constants.LONGITUDE,"0.0")), currentLatitude, currentLongitude);
 
-        // The arrow starts from the compass angle plus a fixed 275 degree offset but ends at the
-        // bearing alone, independent of the current heading.
+        // The arrow turns with the compass from where it last ended to the bearing of the Kaaba
+        // less the current heading, so it keeps pointing at the Kaaba as the phone turns.
         RotateAnimation ra1 = new RotateAnimation(
-                currentDegree+275,
-                (float)-angle,
+                currentDegree-(float)angle,
+                -degree-(float)angle,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF,
                 0.5f);

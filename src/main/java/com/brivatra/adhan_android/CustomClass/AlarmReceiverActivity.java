@@ -83,11 +83,13 @@ public class AlarmReceiverActivity extends Activity {
             setupNextAlarm();
 
         Button stopAlarm = (Button) findViewById(R.id.stopAlarm);
-        // The listener acts on the first touch event, such as the press itself, and returns false
-        // so the button still gets the event.
+        // The listener acts on the press alone, not on the moves and the release after it, and
+        // returns false so the button still gets the event.
         stopAlarm.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN)
+                    return false;
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
                     unlockScreen();
@@ -184,6 +186,7 @@ public class AlarmReceiverActivity extends Activity {
 
         } catch (Exception e) {
             System.out.println("OOPS");
+            mHandler.postDelayed(mRunnable, 2000);
         }
     }
 
@@ -281,8 +284,9 @@ public class AlarmReceiverActivity extends Activity {
             DuhrCalendar.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
             DuhrCalendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));
             DuhrCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
-            // Dhuhr, Asr, Maghrib and Isha are always taken as afternoon or evening times.
-            DuhrCalendar.set(Calendar.AM_PM, Calendar.PM);
+            // Dhuhr may fall on either side of noon, so it takes its hour from the 24-hour text;
+            // Asr, Maghrib and Isha are always taken as afternoon or evening times.
+            DuhrCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(prayerTimes.get(2).toString().substring(0, 2)));
             DuhrCalendar.set(Calendar.SECOND, 0);
 
 
@@ -337,22 +341,22 @@ public class AlarmReceiverActivity extends Activity {
             nextDayFaj.set(Calendar.AM_PM, Calendar.AM);
             nextDayFaj.set(Calendar.SECOND, 0);
 
-            // The branches find the window that contains now, with strict bounds, and only one
-            // window can match. If that prayer's switch is off, no alarm is set, and a time
-            // exactly on a boundary matches no branch. Each prayer uses its own request code, and
-            // tomorrow's Fajr reuses 1111.
+            // The branches test the prayers in order and the first one still ahead whose switch is
+            // on wins, so a prayer switched off passes on to the next one, and an alarm that fires
+            // exactly on a prayer time goes on to the prayer after it. Each prayer uses its own
+            // request code, and tomorrow's Fajr reuses 1111.
             if ((x.before(FajDate)) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.FAJR_ALARM, true))) {
                 setAlarm(1111, FajrCalendar);
-            } else if ((x.after(FajDate) && (x.before(DuhDate))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.DUHR_ALARM, true))) {
+            } else if ((x.before(DuhDate)) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.DUHR_ALARM, true))) {
                 setAlarm(2222, DuhrCalendar);
 
-            } else if ((x.after(DuhDate) && (x.before(AsDate))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.ASR_ALARM, true))) {
+            } else if ((x.before(AsDate)) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.ASR_ALARM, true))) {
                 setAlarm(3333, AsrCalendar);
-            } else if ((x.after(AsDate) && (x.before(MagDte))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.MAG_ALARM, true))) {
+            } else if ((x.before(MagDte)) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.MAG_ALARM, true))) {
                 setAlarm(4444, MagribCalendar);
-            } else if ((x.after(MagDte) && (x.before(IshDate))) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.ISHA_ALARM, true))) {
+            } else if ((x.before(IshDate)) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.ISHA_ALARM, true))) {
                 setAlarm(5555, IshaCalendar);
-            } else if ((x.after(IshDate) && x.before(nextDayFaj.getTime())) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.FAJR_ALARM, true))) {
+            } else if ((x.before(nextDayFaj.getTime())) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE, true) && (sharedPreferences.getBoolean(Constants.FAJR_ALARM, true))) {
                 setAlarm(1111, nextDayFaj);
             }
 
@@ -389,6 +393,13 @@ public class AlarmReceiverActivity extends Activity {
             am.setExact(AlarmManager.RTC_WAKEUP, ALARM_TIME, operation);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
     }
 
     @Override

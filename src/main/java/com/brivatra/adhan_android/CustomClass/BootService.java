@@ -1,8 +1,8 @@
 /*
  * Schedules an exact wake-up alarm for the next enabled prayer time. onHandleIntent loads the
  * stored coordinates and the preferences object into fields, and setupNextAlarm reads both, so it
- * must run after that load. setupNextAlarm builds today's times with PrayTime and finds the gap
- * between prayers that holds the current moment. It then hands that prayer's Calendar to setAlarm,
+ * must run after that load. setupNextAlarm builds today's times with PrayTime and finds the first
+ * prayer still ahead whose alarm is on. It then hands that prayer's Calendar to setAlarm,
  * which registers an alarm that opens an activity through an action string. Each run sets at most
  * one alarm, and from Android O the service runs in the foreground while alive.
  */
@@ -11,12 +11,16 @@ package com.brivatra.adhan_android.CustomClass;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
+
+import com.brivatra.adhan_android.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -60,10 +64,11 @@ public class BootService extends IntentService {
 		int TimeZoneOffsetInMilis = (tz.getOffset(cal1.getTimeInMillis()));
 		int minutesOffset = TimeZoneOffsetInMilis / 60000;
 		int Hours = minutesOffset / 60;
-		int Minutes = minutesOffset % 60;
+		int Minutes = Math.abs(minutesOffset % 60);
 		double TimeZoneOffset = (double) minutesOffset;
 		// The offset is encoded as "hours.minutes" and parsed as a double. For example, UTC+05:30
-		// gives 330 minutes, then "5.30", then 5.3, while UTC+01:00 gives "1.0", then 1.0.
+		// gives 330 minutes, then "5.30", then 5.3, while UTC+01:00 gives "1.0", then 1.0, and
+		// UTC-03:30 gives "-3.30", then -3.3.
 		String tim=Hours+"."+Minutes;
 		double timezone=Double.parseDouble(tim);
 		Log.d("TImeZone",timezone+"");
@@ -118,7 +123,8 @@ public class BootService extends IntentService {
 			DuhrCalendar.set(Calendar.DAY_OF_MONTH,	cal.get(Calendar.DAY_OF_MONTH));
 			DuhrCalendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));
 			DuhrCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
-			DuhrCalendar.set(Calendar.AM_PM, Calendar.PM);
+			// Dhuhr may fall on either side of noon, so it takes its hour from the 24-hour text.
+			DuhrCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(prayerTimes.get(2).toString().substring(0, 2)));
 			DuhrCalendar.set(Calendar.SECOND, 0);
 
 			Date Asrdate = sdf.parse(prayerTimes.get(3).toString());
@@ -166,20 +172,20 @@ public class BootService extends IntentService {
 			nextDayFaj.add(Calendar.DAY_OF_MONTH,1);
 			nextDayFaj.set(Calendar.AM_PM, Calendar.AM);
 			nextDayFaj.set(Calendar.SECOND,0);
-			// The branches test consecutive windows and the first match wins. If the window's
-			// prayer switch is off, no alarm is set. Because before and after are strict, a moment
-			// exactly equal to a prayer time matches no branch.
+			// The branches test the prayers in order and the first one still ahead whose switch is
+			// on wins, so a prayer switched off passes on to the next one, and a moment exactly
+			// equal to a prayer time goes on to the prayer after it.
 			if(x.before(FajDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.FAJR_ALARM,true)){
 				setAlarm(context,1111,FajrCalendar);
-			}else if(x.after(FajDate) && x.before(DuhDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.DUHR_ALARM,true) ){
+			}else if(x.before(DuhDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.DUHR_ALARM,true) ){
 				setAlarm(context, 2222,DuhrCalendar);
-			}else if(x.after(DuhDate) && x.before(AsDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.ASR_ALARM,true)){
+			}else if(x.before(AsDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.ASR_ALARM,true)){
 				setAlarm(context,3333,AsrCalendar);
-			}else if(x.after(AsDate) && x.before(MagDte) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.MAG_ALARM,true)){
+			}else if(x.before(MagDte) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.MAG_ALARM,true)){
 				setAlarm(context,4444,MagribCalendar);
-			}else if(x.after(MagDte) && x.before(IshDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.ISHA_ALARM,true)){
+			}else if(x.before(IshDate) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.ISHA_ALARM,true)){
 				setAlarm(context, 5555,IshaCalendar);
-			}else if(x.after(IshDate) && x.before(nextDayFaj.getTime()) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.FAJR_ALARM,true)){
+			}else if(x.before(nextDayFaj.getTime()) && sharedPreferences.getBoolean(Constants.IS_ALARM_ENABLE,true) && sharedPreferences.getBoolean(Constants.FAJR_ALARM,true)){
 				setAlarm(context, 1111,nextDayFaj);
 			}
 
@@ -216,13 +222,16 @@ public class BootService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// The service is put in the foreground with notification id 122 and an empty
-			// Notification.
-			startForeground(122, new Notification());
+			// The service is put in the foreground with notification id 122, on a channel of its
+			// own with a small icon, as Android O requires.
+			NotificationChannel channel = new NotificationChannel("BootService", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			startForeground(122, new Notification.Builder(this, channel.getId()).setSmallIcon(R.drawable.ic_alarm).build());
 		}
 	}
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Passing true also removes the foreground notification.

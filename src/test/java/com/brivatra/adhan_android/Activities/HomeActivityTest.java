@@ -100,6 +100,33 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aDhuhrBeforeNoonEndsTheMorning() {
+        Phone.storeAt(13, -1.7);
+        HomeActivity home = start();
+
+        assertEquals("Current prayer: Dhuhr\nNext prayer: Asr", home.tvNextPrayer.getText().toString());
+        assertNotNull(Phone.alarm(3333));
+    }
+
+    @Test
+    public void afterIshaFajrCountsToTomorrow() {
+        Phone.storeAt(21);
+        HomeActivity home = start();
+
+        // Tomorrow's Fajr is near 4:50 sun time, about eight hours on.
+        assertTrue(home.tvFajrNextTIme.getText().toString().matches("Time until\n[6-9] hr \\d+ min"));
+    }
+
+    @Test
+    public void aZoneHalfAnHourPastANegativeHourShowsTheTimes() {
+        Phone.storeAt(13.5);
+        TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns"));
+        HomeActivity home = start();
+
+        assertTrue(home.tvFajrTime.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void setsNoAlarmWithTheMasterSwitchOff() {
         Phone.storeAt(13.5);
         Phone.prefs().edit().putBoolean(Constants.IS_ALARM_ENABLE, false).commit();

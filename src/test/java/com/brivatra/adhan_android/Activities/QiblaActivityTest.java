@@ -36,10 +36,21 @@ public class QiblaActivityTest {
         Phone.prefs().edit().putString(Constants.LATITUDE, "51.5074").putString(Constants.LONGITUDE, "-0.1278").commit();
         QiblaActivity qibla = Robolectric.buildActivity(QiblaActivity.class).setup().get();
 
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[]{30, 0, 0}).build());
+        turn(sensors, orientation, 30);
         assertEquals(-30, endOf(qibla.findViewById(R.id.compassImage).getAnimation()), 0);
-        // The Kaaba lies about 119 degrees from London, mirrored to 241.
-        assertEquals(-241, endOf(qibla.findViewById(R.id.arrowImage).getAnimation()), 0.5);
+        // The Kaaba lies about 119 degrees from London: with the phone turned 30 degrees east, the
+        // arrow turns 89 degrees, or -271.
+        assertEquals(-271, endOf(qibla.findViewById(R.id.arrowImage).getAnimation()), 0.5);
+
+        // Turned on to 90 degrees, the arrow goes on from where it stood to 29 degrees, or -331.
+        turn(sensors, orientation, 90);
+        Animation arrow = qibla.findViewById(R.id.arrowImage).getAnimation();
+        assertEquals(-271, (float) ReflectionHelpers.getField(arrow, "mFromDegrees"), 0.5);
+        assertEquals(-331, endOf(arrow), 0.5);
+    }
+
+    private static void turn(SensorManager sensors, Sensor orientation, float heading) {
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[]{heading, 0, 0}).build());
     }
 }

@@ -77,7 +77,8 @@ public class AlarmReceiverActivityTest {
 
     @Test
     public void setsTheNextAlarmPlaysTheAdhanAndStops() {
-        Phone.storeAt(9);
+        // A zone behind the sun, where Dhuhr falls before 12:00 on the clock.
+        Phone.storeAt(9, -1.7);
         AlarmReceiverActivity screen = ring();
 
         PrayTime today = new PrayTime();
@@ -95,6 +96,16 @@ public class AlarmReceiverActivityTest {
         screen.findViewById(R.id.stopAlarm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         assertWentHome(screen);
+    }
+
+    @Test
+    public void aPrayerSwitchedOffPassesToTheNext() {
+        Phone.storeAt(9);
+        Phone.prefs().edit().putBoolean(Constants.DUHR_ALARM, false).commit();
+        ring();
+
+        assertNull(Phone.alarm(2222));
+        assertTrue(Phone.alarm(3333).triggerAtTime > System.currentTimeMillis());
     }
 
     @Test

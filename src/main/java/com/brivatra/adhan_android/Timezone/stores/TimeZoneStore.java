@@ -22,10 +22,11 @@ public abstract class TimeZoneStore {
 		blat = Math.toRadians(blat);
 		blon = Math.toRadians(blon);
 		// Spherical law of cosines: acos yields the angle between the two points as seen from the
-		// sphere's centre, converted back to degrees.
-		double centralAngle = Math.toDegrees(Math.acos(Math.sin(alat)
+		// sphere's centre, converted back to degrees. Rounding can put the cosine of two equal
+		// points a little above 1, so it is held at 1.
+		double centralAngle = Math.toDegrees(Math.acos(Math.min(1, Math.sin(alat)
 				* Math.sin(blat) + Math.cos(alat) * Math.cos(blat)
-				* Math.cos(blon - alon)));
+				* Math.cos(blon - alon))));
 		if (!(centralAngle <= 180)) {
 			centralAngle = 360.0 - centralAngle;
 		}
