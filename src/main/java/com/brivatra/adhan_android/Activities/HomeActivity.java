@@ -155,7 +155,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             int TimeZoneOffset = (tz.getOffset(Calendar.getInstance(Locale.ENGLISH).getTimeInMillis())) / 60000;
             int hrs = TimeZoneOffset / 60;
             int mins = Math.abs(TimeZoneOffset % 60);
-            double offset = TimeZoneOffset;
             // The offset is written as "hours.minutes" and parsed as a double, so 330 minutes
             // becomes "5.30" and then 5.3, not 5.5, and -210 becomes "-3.30". The check below and
             // the value passed to getPrayerTimes both rely on this form.
@@ -207,7 +206,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 // of noon, so it takes its half from the am or pm of its time.
                 FajrCalendar.set(Calendar.AM_PM, Calendar.AM);
                 FajrCalendar.set(Calendar.SECOND, 0);
-                tvFajrTime.setText(sdf.format(FajrCalendar.getTime()).toString());
+                tvFajrTime.setText(sdf.format(FajrCalendar.getTime()));
 
                 Date Dhuhrdate = sdf.parse(prayerTimes.get(2).toString());
                 Dhuhrdate.setTime(Dhuhrdate.getTime() + timeAdjustment);
@@ -218,7 +217,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 DuhrCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
                 DuhrCalendar.set(Calendar.AM_PM, prayerTimes.get(2).toString().endsWith("am") ? Calendar.AM : Calendar.PM);
                 DuhrCalendar.set(Calendar.SECOND, 0);
-                tvDhuhrTime.setText(sdf.format(DuhrCalendar.getTime()).toString());
+                tvDhuhrTime.setText(sdf.format(DuhrCalendar.getTime()));
 
                 Date Asrdate = sdf.parse(prayerTimes.get(3).toString());
                 Asrdate.setTime(Asrdate.getTime() + timeAdjustment);
@@ -229,7 +228,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 AsrCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
                 AsrCalendar.set(Calendar.AM_PM, Calendar.PM);
                 AsrCalendar.set(Calendar.SECOND, 0);
-                tvAsrTime.setText(sdf.format(AsrCalendar.getTime()).toString());
+                tvAsrTime.setText(sdf.format(AsrCalendar.getTime()));
 
 
                 Date Maghribdate = sdf.parse(prayerTimes.get(4).toString());
@@ -241,7 +240,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 MagribCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
                 MagribCalendar.set(Calendar.AM_PM, Calendar.PM);
                 MagribCalendar.set(Calendar.SECOND, 0);
-                tvMabhribTime.setText(sdf.format(MagribCalendar.getTime()).toString());
+                tvMabhribTime.setText(sdf.format(MagribCalendar.getTime()));
 
 
                 Date Ishadate = sdf.parse(prayerTimes.get(6).toString());
@@ -253,7 +252,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                 IshaCalendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
                 IshaCalendar.set(Calendar.AM_PM, Calendar.PM);
                 IshaCalendar.set(Calendar.SECOND, 0);
-                tvIshaTime.setText(sdf.format(IshaCalendar.getTime()).toString());
+                tvIshaTime.setText(sdf.format(IshaCalendar.getTime()));
 
                 Date x = cal.getTime();
                 Date FajDate = FajrCalendar.getTime();
@@ -668,7 +667,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -1047,7 +1046,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         dialog = new Dialog(HomeActivity.this);
         dialog.setContentView(R.layout.dialog_language);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        RecyclerView recyclerCategory = (RecyclerView) dialog.findViewById(R.id.recyclerLanguage);
+        RecyclerView recyclerCategory = dialog.findViewById(R.id.recyclerLanguage);
         recyclerCategory.setHasFixedSize(false);
         recyclerCategory.setLayoutManager(new LinearLayoutManager(this));
         LanguageRecyclerAdapter categoryRecyclerAdapter = new LanguageRecyclerAdapter(languagePojoArrayList, this, HomeActivity.this);

@@ -34,8 +34,8 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qibla);
-        image = (ImageView) findViewById(R.id.compassImage);
-        arrowImage = (ImageView) findViewById(R.id.arrowImage);
+        image = findViewById(R.id.compassImage);
+        arrowImage = findViewById(R.id.arrowImage);
         sharedPreferences = getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE);
         // initialize your android device sensor capabilities
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

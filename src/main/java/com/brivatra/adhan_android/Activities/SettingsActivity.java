@@ -32,15 +32,15 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        checkNotification = (CheckBox)findViewById(R.id.checkNotification);
-        radioSettings = (RadioGroup)findViewById(R.id.radioSettings);
-        radioSound = (RadioButton)findViewById(R.id.radioSound);
-        radioVibrate = (RadioButton)findViewById(R.id.radioVibrate);
-        checkboxFajr = (CheckBox)findViewById(R.id.checkboxFajr);
-        checkboxDuhr = (CheckBox)findViewById(R.id.checkboxDuhr);
-        checkboxAsr = (CheckBox)findViewById(R.id.checkboxAsr);
-        checkboxMagrib = (CheckBox)findViewById(R.id.checkboxMagrib);
-        checkboxIsha = (CheckBox)findViewById(R.id.checkboxIsha);
+        checkNotification = findViewById(R.id.checkNotification);
+        radioSettings = findViewById(R.id.radioSettings);
+        radioSound = findViewById(R.id.radioSound);
+        radioVibrate = findViewById(R.id.radioVibrate);
+        checkboxFajr = findViewById(R.id.checkboxFajr);
+        checkboxDuhr = findViewById(R.id.checkboxDuhr);
+        checkboxAsr = findViewById(R.id.checkboxAsr);
+        checkboxMagrib = findViewById(R.id.checkboxMagrib);
+        checkboxIsha = findViewById(R.id.checkboxIsha);
 
         sharedPreferences = SettingsActivity.this.getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE);
 

@@ -82,7 +82,7 @@ public class AlarmReceiverActivity extends Activity {
         if (isAlarmEnable)
             setupNextAlarm();
 
-        Button stopAlarm = (Button) findViewById(R.id.stopAlarm);
+        Button stopAlarm = findViewById(R.id.stopAlarm);
         // The listener acts on the press alone, not on the moves and the release after it, and
         // returns false so the button still gets the event.
         stopAlarm.setOnTouchListener(new View.OnTouchListener() {
@@ -225,13 +225,10 @@ public class AlarmReceiverActivity extends Activity {
         int TimeZoneOffset = tz.getOffset(Calendar.getInstance(Locale.ENGLISH).getTimeInMillis()) / 60000;
         int hrs = TimeZoneOffset / 60;
         int mins = Math.abs(TimeZoneOffset % 60);
-        // This value is replaced by the parsed string two lines below, so −3:30 ends up as −3.3.
-        double timeZone = TimeZoneOffset;
-        // hours and minutes are joined as "h.mm", e.g. 5:30 becomes 5.3
+        // hours and minutes are joined as "h.mm", e.g. 5:30 becomes 5.3 and −3:30 becomes −3.3
         String tim = hrs + "." + mins;
-        timeZone = Double.parseDouble(tim);
+        double timeZone = Double.parseDouble(tim);
         Log.d("TImeZone", "" + timeZone);
-        int[] offsets;
         PrayTime prayers = new PrayTime();
         // This sets up the calculator with its Time24, Karachi, Shafii and AngleBased settings
         // before it computes times.
@@ -239,13 +236,11 @@ public class AlarmReceiverActivity extends Activity {
         prayers.setCalcMethod(prayers.Karachi);
         prayers.setAsrJuristic(prayers.Shafii);
         prayers.setAdjustHighLats(prayers.AngleBased);
-        int[] offsets1 = {0, 0, 0, 0, 0, 0, 0};
-        offsets = offsets1;
+        int[] offsets = {0, 0, 0, 0, 0, 0, 0};
         // Only an offset that parses to 5.3 gets the non-zero tuning values; every other zone
         // passes seven zeros to tune.
         if (timeZone == 5.30) {
-            int[] offsets2 = {12, 13, 12, 12, 13, 13, 12};
-            offsets = offsets2;
+            offsets = new int[]{12, 13, 12, 12, 13, 13, 12};
         }
         prayers.tune(offsets);
 
@@ -257,9 +252,9 @@ public class AlarmReceiverActivity extends Activity {
         ArrayList prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, timeZone);
         // All three adjustments come to 0 ms, so the setTime calls below leave the parsed times
         // unchanged.
-        int timeAdjustment = (int) 0 * 60000;
-        int timeAdjustmentFujr = (int) 0 * 60000;
-        int timeAdjustmentIsha = (int) 0 * 60000;
+        int timeAdjustment = 0 * 60000;
+        int timeAdjustmentFujr = 0 * 60000;
+        int timeAdjustmentIsha = 0 * 60000;
         try {
             // A parsed time lands on 1 January 1970, so today's day, month and year are copied in
             // next. The pattern uses the 1–12 hour field, so AM_PM is forced afterwards. For

@@ -65,7 +65,6 @@ public class BootService extends IntentService {
 		int minutesOffset = TimeZoneOffsetInMilis / 60000;
 		int Hours = minutesOffset / 60;
 		int Minutes = Math.abs(minutesOffset % 60);
-		double TimeZoneOffset = (double) minutesOffset;
 		// The offset is encoded as "hours.minutes" and parsed as a double. For example, UTC+05:30
 		// gives 330 minutes, then "5.30", then 5.3, while UTC+01:00 gives "1.0", then 1.0, and
 		// UTC-03:30 gives "-3.30", then -3.3.

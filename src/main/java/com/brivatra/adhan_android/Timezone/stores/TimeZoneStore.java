@@ -27,7 +27,7 @@ public abstract class TimeZoneStore {
 		double centralAngle = Math.toDegrees(Math.acos(Math.min(1, Math.sin(alat)
 				* Math.sin(blat) + Math.cos(alat) * Math.cos(blat)
 				* Math.cos(blon - alon))));
-		if (!(centralAngle <= 180)) {
+		if (centralAngle > 180) {
 			centralAngle = 360.0 - centralAngle;
 		}
 		return centralAngle;
