@@ -619,7 +619,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         // From API 23, the client connects only once every location permission is granted.
         // Otherwise the connection happens in onRequestPermissionsResult. Older APIs grant
         // permissions at install time, so the client connects at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest.size() > 0)
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
             else {
@@ -642,7 +642,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             imgSettings.setImageDrawable(getDrawable(R.drawable.ic_alarm_fade));
         }
 
-        tvLang.setText(sharedPreferences.getString("language", "en").toUpperCase());
+        tvLang.setText(sharedPreferences.getString(Constants.LANGUAGE, "en").toUpperCase());
         // Coordinates are stored as strings. The "0.0" default leaves longitude at 0, which
         // setPrayerTime treats as having no location.
         latitude = Double.parseDouble(sharedPreferences.getString(Constants.LATITUDE, "0.0"));
@@ -1071,7 +1071,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     public void onAdapterItemClick(LanguagePojo Result, int adapterPosition) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("language", Result.getLanCode());
+        editor.putString(Constants.LANGUAGE, Result.getLanCode());
         editor.apply();
         setLan();
         if (dialog != null) {
@@ -1088,7 +1088,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.setLocale(new Locale(sharedPreferences.getString("language", "en")));
+        conf.setLocale(new Locale(sharedPreferences.getString(Constants.LANGUAGE, "en")));
         res.updateConfiguration(conf, dm);
         Intent refresh = new Intent(this, HomeActivity.class);
         finish();

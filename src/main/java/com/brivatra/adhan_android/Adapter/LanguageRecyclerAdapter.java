@@ -37,8 +37,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.list = list;
         this.mContext = viewContext;
         this.listner = listner;
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        sharedPreferences = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 
     }
 
@@ -58,7 +57,7 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof ViewHolder) {
             ((ViewHolder) holder).tvCategory.setText(list.get(pos).getLanName());
             // When no language has been stored yet, "en" counts as selected.
-            String code = sharedPreferences.getString("language", "en");
+            String code = sharedPreferences.getString(Constants.LANGUAGE, "en");
             // Both branches set the drawable because recycled views keep the icon from their
             // previous row.
             if (code.equals(list.get(pos).getLanCode())) {

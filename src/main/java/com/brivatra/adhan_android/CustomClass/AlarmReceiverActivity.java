@@ -70,7 +70,7 @@ public class AlarmReceiverActivity extends Activity {
             }
         };
         mHandler = new Handler();
-        sharedPreferences = getSharedPreferences(Constants.PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE);
         // Coordinates are stored as strings and parsed here; getPrayerTimes later uses them.
         latitude = Double.parseDouble(sharedPreferences.getString(Constants.LATITUDE, "0.0"));
         longitude = Double.parseDouble(sharedPreferences.getString(Constants.LONGITUDE, "0.0"));
@@ -178,7 +178,7 @@ public class AlarmReceiverActivity extends Activity {
 
             // This 1000 ms vibration runs whether or not sound plays.
             Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 v.vibrate(1000);
@@ -196,7 +196,7 @@ public class AlarmReceiverActivity extends Activity {
     private void vibrate() {
 
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(1000);
@@ -379,7 +379,7 @@ public class AlarmReceiverActivity extends Activity {
         // This is wall-clock milliseconds for RTC_WAKEUP, taken from the chosen prayer calendar.
         long ALARM_TIME = calendar.getTimeInMillis();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Wakes up the device in Doze Mode
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, ALARM_TIME, operation);
 

@@ -48,7 +48,7 @@ public class BootService extends IntentService {
 
 		// Coordinates are stored as strings, so they are parsed here; a stored value that is not
 		// numeric makes parseDouble throw, and this method does not catch it.
-		sharedPreferences=getSharedPreferences(Constants.PREF_NAME,0);
+		sharedPreferences=getSharedPreferences(Constants.PREF_NAME,MODE_PRIVATE);
 			latitude=Double.parseDouble(sharedPreferences.getString(Constants.LATITUDE,"0.0"));
 			longitude=Double.parseDouble(sharedPreferences.getString(Constants.LONGITUDE,"0.0"));
         // The master switch defaults to true, so a missing key still schedules an alarm.
