@@ -916,15 +916,15 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
      * The parameter is a drawable resource id. For Arabic and Urdu, which read right to left, it
      * is placed on the right side of the text instead of the left.
      */
-    public void setLeftDrawable(TextView textView, int color) {
+    public void setLeftDrawable(TextView textView, int drawable) {
 
         String deviceLocale = Locale.getDefault().getLanguage();
         Log.d("Language", deviceLocale);
 
         if (deviceLocale.equals("ar") || deviceLocale.equals("ur")) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, color, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
         } else {
-            textView.setCompoundDrawablesWithIntrinsicBounds(color, 0, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
         }
     }
 
@@ -1046,11 +1046,11 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         dialog = new Dialog(HomeActivity.this);
         dialog.setContentView(R.layout.dialog_language);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        RecyclerView recyclerCategory = dialog.findViewById(R.id.recyclerLanguage);
-        recyclerCategory.setHasFixedSize(false);
-        recyclerCategory.setLayoutManager(new LinearLayoutManager(this));
-        LanguageRecyclerAdapter categoryRecyclerAdapter = new LanguageRecyclerAdapter(languagePojoArrayList, this, HomeActivity.this);
-        recyclerCategory.setAdapter(categoryRecyclerAdapter);
+        RecyclerView recyclerLanguage = dialog.findViewById(R.id.recyclerLanguage);
+        recyclerLanguage.setHasFixedSize(false);
+        recyclerLanguage.setLayoutManager(new LinearLayoutManager(this));
+        LanguageRecyclerAdapter languageRecyclerAdapter = new LanguageRecyclerAdapter(languagePojoArrayList, this, HomeActivity.this);
+        recyclerLanguage.setAdapter(languageRecyclerAdapter);
         dialog.show();
     }
 
@@ -1069,9 +1069,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     @Override
-    public void onAdapterItemClick(LanguagePojo Result, int adapterPosition) {
+    public void onAdapterItemClick(LanguagePojo item, int adapterPosition) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(Constants.LANGUAGE, Result.getLanCode());
+        editor.putString(Constants.LANGUAGE, item.getLanCode());
         editor.apply();
         setLan();
         if (dialog != null) {

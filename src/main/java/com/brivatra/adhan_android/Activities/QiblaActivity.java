@@ -83,13 +83,13 @@ public class QiblaActivity extends AppCompatActivity implements SensorEventListe
         image.startAnimation(ra);
 
         // coordinates of the Kaaba
-        double currentLatitude = 21.42247;
+        double kaabaLatitude = 21.42247;
         // The target point for the bearing; the device position comes from shared preferences.
-        double currentLongitude = 39.826198;
+        double kaabaLongitude = 39.826198;
 
         // Stored coordinates are strings; a missing key gives 0.0, and a non-numeric value makes
         // parseDouble throw inside the sensor callback.
-        double angle = angleFromCoordinate(Double.parseDouble(sharedPreferences.getString(Constants.LATITUDE,"0.0")), Double.parseDouble(sharedPreferences.getString(Constants.LONGITUDE,"0.0")), currentLatitude, currentLongitude);
+        double angle = angleFromCoordinate(Double.parseDouble(sharedPreferences.getString(Constants.LATITUDE,"0.0")), Double.parseDouble(sharedPreferences.getString(Constants.LONGITUDE,"0.0")), kaabaLatitude, kaabaLongitude);
 
         // The arrow turns with the compass from where it last ended to the bearing of the Kaaba
         // less the current heading, so it keeps pointing at the Kaaba as the phone turns.

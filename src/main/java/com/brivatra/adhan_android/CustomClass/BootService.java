@@ -201,8 +201,8 @@ public class BootService extends IntentService {
 	 * AlarmManager then replaces that alarm rather than adding a second one.
 	 */
 	public void setAlarm(Context context,int requestCode,Calendar calendar){
-		Intent inten = new Intent("com.brivatra.adhan_android.customclass.alarmreceiveractivity");
-		PendingIntent pegintent = PendingIntent.getActivity(context,requestCode, inten,
+		Intent intent = new Intent("com.brivatra.adhan_android.customclass.alarmreceiveractivity");
+		PendingIntent pendingIntent = PendingIntent.getActivity(context,requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -210,9 +210,9 @@ public class BootService extends IntentService {
 		// From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze; older versions
 		// use setExact.
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
-			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,alarm_time, pegintent);
+			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,alarm_time, pendingIntent);
 		else {
-			alarmManager.setExact(AlarmManager.RTC_WAKEUP,alarm_time, pegintent);
+			alarmManager.setExact(AlarmManager.RTC_WAKEUP,alarm_time, pendingIntent);
 		}
 		Log.d("Athan","succ");
 	}
